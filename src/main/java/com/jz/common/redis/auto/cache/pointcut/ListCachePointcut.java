@@ -1,0 +1,65 @@
+package com.jz.common.redis.auto.cache.pointcut;
+
+import com.jz.common.redis.auto.cache.annotation.definition.TCache;
+import com.jz.common.redis.auto.cache.annotation.types.list.TList;
+import com.jz.common.redis.auto.cache.annotation.types.list.TLpop;
+import com.jz.common.redis.auto.cache.command.list.ListCommand;
+import com.jz.common.redis.auto.cache.command.list.LpopCommand;
+import com.jz.common.redis.auto.cache.domain.TCacheDomain;
+
+import java.lang.reflect.Method;
+
+import javax.annotation.PostConstruct;
+
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Pointcut;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
+
+@Component
+@Aspect
+public class ListCachePointcut extends BasePointcut {
+
+	@Autowired
+	private ListCommand listCommand;
+	@Autowired
+	private LpopCommand lpopCommand;
+
+	/**
+	 * Runs after injection, so both list commands are non-null when registered.
+	 */
+	@PostConstruct
+	public void initializerCommand() {
+		addCacheBean(TList.class, listCommand);
+		addCacheBean(TLpop.class, lpopCommand);
+	}
+
+	@Pointcut("@annotation(com.jz.common.redis.auto.cache.annotation.types.list.TList)")
+	public void tlist() {
+	}
+
+	@Pointcut("@annotation(com.jz.common.redis.auto.cache.annotation.types.list.TLpop)")
+	public void tlpop() {
+	}
+
+	/**
+	 * Both list annotations lead here. The method's own annotation selects the command.
+	 */
+	@Around("tlist() || tlpop()")
+	public Object around(ProceedingJoinPoint pjp) throws Throwable {
+		// Uses the target's class rather than the proxy's, so TCache is read from the service
+		// class.
+		Class<? extends Object> serviceClass = pjp.getTarget().getClass();
+		// A service without TCache at class level runs its method with no caching.
+		if (!serviceClass.isAnnotationPresent(TCache.class)) {
+			return pjp.proceed();
+		}
+		TCache cache = serviceClass.getAnnotation(TCache.class);
+		Method method = ((MethodSignature) pjp.getSignature()).getMethod();
+		// The class-level TCache becomes the domain that is handed to the command.
+		return proceed(TCacheDomain.of(cache), method, pjp);
+	}
+}
