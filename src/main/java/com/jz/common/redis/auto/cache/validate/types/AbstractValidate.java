@@ -169,7 +169,7 @@ public abstract class AbstractValidate<T extends Annotation> {
         // The checks read the class and method from the cache, so both must be set before
         // delegating.
         cache.setCurrentClass(clazz).setCurrentMethod(method);
-        validate(cache,method.getAnnotation(type));
+        validate(cache,method.getAnnotation((Class<T>) type));
     }
 
 }
