@@ -48,7 +48,7 @@ public class HashIncrbyCommand extends BaseCommand<THashIncrby> {
             return result;
         }
 
-        HashStorage.incrbySingle(HashDomain.ofIncrbyBatch(jedis, redisKey.getRight(),
+        HashStorage.incrbyBatch(HashDomain.ofIncrbyBatch(jedis, redisKey.getRight(),
                 hashIncrby.fieldName(), incrbyVal));
 
         return result;

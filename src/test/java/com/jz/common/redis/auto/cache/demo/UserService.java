@@ -1,0 +1,61 @@
+package com.jz.common.redis.auto.cache.demo;
+
+import com.google.common.collect.Lists;
+import com.jz.common.redis.auto.cache.annotation.definition.THashCache;
+import com.jz.common.redis.auto.cache.annotation.types.delete.TAfterDel;
+import com.jz.common.redis.auto.cache.annotation.types.delete.TBeforeDel;
+import com.jz.common.redis.auto.cache.annotation.types.hash.THash;
+import com.jz.common.redis.auto.cache.annotation.types.hash.THashIncrby;
+import com.jz.common.redis.auto.cache.annotation.types.hash.THashSet;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.springframework.stereotype.Service;
+
+@Service
+@THashCache(clazz = User.class, keyFieldName = "id", keyPrefix = "t:user:", ignoreFieldName = "secret")
+public class UserService {
+
+    /**
+     * The ids that the method bodies loaded, in order.
+     */
+    private final List<String> loaded = Lists.newArrayList();
+
+    public List<String> loaded() {
+        return loaded;
+    }
+
+    private User load(String id) {
+        loaded.add(id);
+        return new User(id, "name-" + id, 10, "secret");
+    }
+
+    @THash(keyArgsIndex = 0)
+    public User get(String id) {
+        return load(id);
+    }
+
+    @THash(keyArgsIndex = 0, supplementMethodName = "loadAll")
+    public List<User> list(List<String> ids) {
+        return loadAll(ids);
+    }
+
+    public List<User> loadAll(List<String> ids) {
+        return ids.stream().map(this::load).collect(Collectors.toList());
+    }
+
+    @THash(keyArgsIndex = 0)
+    public User[] getArr(String[] ids) {
+        return Arrays.stream(ids).map(this::load).toArray(User[]::new);
+    }
+
+    @THashIncrby(keyArgsIndex = 0, fieldName = "score", useIncrbyArgsIndex = true, incrbyArgsIndex = 1)
+    public void addScore(String id, int increment) {
+    }
+
+    @THashIncrby(keyArgsIndex = 0, fieldName = "score", useIncrbyArgsIndex = false, incrbyVal = 5)
+    public void addScoreAll(List<String> ids) {
+    }
+}
