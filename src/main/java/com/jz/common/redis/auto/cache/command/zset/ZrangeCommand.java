@@ -31,10 +31,10 @@ public class ZrangeCommand extends ZSetCommand<TZrange> {
 
     @Override
     protected List<Tuple> getSingle(TCacheDomain cache, TZrange zrange, Object[] args, String singleCacheKey) {
-        // A negative index passes null, meaning no paging. Start and size arguments must be
-        // Integer.
-        Integer start = zrange.startArgsIndex() >= 0 ? ((Integer) args[zrange.startArgsIndex()]) : null;
-        Integer size = zrange.sizeArgsIndex() >= 0 ? ((Integer) args[zrange.sizeArgsIndex()]) : null;
+        // A negative index means no paging: start 0 and size -1 read the whole set. Start and size
+        // arguments must be Integer.
+        int start = zrange.startArgsIndex() >= 0 ? ((Integer) args[zrange.startArgsIndex()]) : 0;
+        int size = zrange.sizeArgsIndex() >= 0 ? ((Integer) args[zrange.sizeArgsIndex()]) : -1;
         ZSetDomain rangeDomain = ZSetDomain.ofRange(getJedis(cache), singleCacheKey, start, size, zrange.order());
         return ZSetStorage.zrangeWithScore(rangeDomain);
     }

@@ -1,0 +1,34 @@
+package com.jz.common.redis.auto.cache;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.google.common.collect.Lists;
+import com.jz.common.redis.auto.cache.demo.ZSetService;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+class ZSetJobsTest extends CacheTestSupport {
+
+    @Autowired
+    private ZSetService zsetService;
+
+    private static Object keys(Map<String, Double> result) {
+        return Lists.newArrayList(result.keySet());
+    }
+
+    @Test
+    void zrangeCachesTheWholeSetOrAPage() {
+        int calls = zsetService.calls();
+        assertEquals(Lists.newArrayList("a", "b", "c", "d"), keys(zsetService.all("Z2")));
+        assertEquals(4L, jedis.zcard("t:z:Z2"));
+        assertEquals(Lists.newArrayList("a", "b", "c", "d"), keys(zsetService.all("Z2")));
+        assertEquals(calls + 1, zsetService.calls());
+
+        assertEquals(Lists.newArrayList("c", "b"), keys(zsetService.page("Z3", 1, 2)));
+        assertEquals(Lists.newArrayList("b", "a"), keys(zsetService.page("Z3", 2, 2)));
+        assertEquals(calls + 2, zsetService.calls());
+    }
+}
