@@ -3,8 +3,14 @@ package com.jz.common.redis.auto.cache;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Lists;
+import com.jz.common.redis.auto.cache.demo.User;
 import com.jz.common.redis.auto.cache.demo.UserService;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -13,6 +19,27 @@ class HashJobsTest extends CacheTestSupport {
 
     @Autowired
     private UserService userService;
+
+    private static Object ids(Collection<User> users) {
+        return users.stream().map(User::getId).collect(Collectors.toList());
+    }
+
+    @Test
+    void hashReadsThroughAndLoadsOnlyTheMissingKeysInKeyOrder() {
+        userService.loaded().clear();
+        assertEquals("name-u1", userService.get("u1").getName());
+        assertEquals(ImmutableMap.of("id", "u1", "name", "name-u1", "score", "10"), jedis.hgetAll("t:user:u1"));
+        assertEquals("name-u1", userService.get("u1").getName());
+        assertEquals(Lists.newArrayList("u1"), userService.loaded());
+
+        assertEquals(Lists.newArrayList("u2", "u1", "u3"), ids(userService.list(Lists.newArrayList("u2", "u1", "u3"))));
+        assertEquals(Lists.newArrayList("u1", "u2", "u3"), userService.loaded());
+
+        User[] users = userService.getArr(new String[]{"u4", "u2"});
+        assertEquals(Lists.newArrayList("u4", "u2"), ids(Arrays.asList(users)));
+        assertEquals(Lists.newArrayList("u4", "u2"), ids(Arrays.asList(userService.getArr(new String[]{"u4", "u2"}))));
+        assertEquals(Lists.newArrayList("u1", "u2", "u3", "u4"), userService.loaded());
+    }
 
     @Test
     void hashIncrbyRaisesTheFieldOfASingleKeyAndOfEachKeyOfACollection() {

@@ -39,7 +39,7 @@ public class UserService {
 
     @THash(keyArgsIndex = 0, supplementMethodName = "loadAll")
     public List<User> list(List<String> ids) {
-        return loadAll(ids);
+        throw new IllegalStateException("the keys are loaded through loadAll");
     }
 
     public List<User> loadAll(List<String> ids) {

@@ -11,6 +11,7 @@ import com.jz.common.redis.auto.cache.tool.BeanTool;
 import com.jz.common.utils.collection.ArrayMapTools;
 import com.jz.common.utils.text.StringTools;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collection;
@@ -96,7 +97,7 @@ public class HashCommand extends BaseCommand<THash> {
 
 		Class<?> returnType = cache.getCurrentMethod().getReturnType();
 		if (returnType.isArray()) {
-			Object[] rs = new Object[] {};
+			Object[] rs = (Object[]) Array.newInstance(returnType.getComponentType(), 0);
 			return resultArray.toArray(rs);
 		}
 
