@@ -64,7 +64,7 @@ public abstract class AbstractValidate<T extends Annotation> {
             return;
         }
         // 集合
-        if (isCollection && Collection.class.isAssignableFrom(clazz) || clazz.isArray()) {
+        if (isCollection && (Collection.class.isAssignableFrom(clazz) || clazz.isArray())) {
             return;
         }
         // 当前对象
