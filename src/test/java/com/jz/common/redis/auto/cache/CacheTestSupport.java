@@ -24,7 +24,7 @@ public abstract class CacheTestSupport {
     private int port;
 
     @BeforeEach
-    void flushRedis() {
+    protected void flushRedis() {
         try (Jedis node = new Jedis(host, port)) {
             node.flushAll();
         }

@@ -2,6 +2,8 @@ package com.jz.common.redis.auto.cache;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.Lists;
@@ -53,5 +55,39 @@ class HashJobsTest extends CacheTestSupport {
         assertEquals("29", jedis.hget("t:user:u1", "score"));
         assertEquals("25", jedis.hget("t:user:u2", "score"));
         assertFalse(jedis.exists("t:user:u3"));
+    }
+
+    @Test
+    void hashSetWritesAnArgumentALiteralOrTheReturnValueIntoAnExistingHashOnly() {
+        jedis.hset("t:user:u1", "id", "u1");
+        userService.rename("u1", "ann");
+        assertEquals("ann", jedis.hget("t:user:u1", "name"));
+        userService.resetName("u1");
+        assertEquals("fixed", jedis.hget("t:user:u1", "name"));
+        userService.renameByReturn("u1");
+        assertEquals("returned", jedis.hget("t:user:u1", "name"));
+
+        userService.rename("u9", "bob");
+        assertFalse(jedis.exists("t:user:u9"));
+    }
+
+    @Test
+    void beforeDelRemovesTheKeyEvenWhenTheMethodThrows() {
+        jedis.hset("t:user:u1", "id", "u1");
+        assertThrows(IllegalStateException.class, () -> userService.evictThenFail("u1"));
+        assertFalse(jedis.exists("t:user:u1"));
+    }
+
+    @Test
+    void afterDelRemovesByArgumentOrByReturnAndNothingWhenTheMethodThrows() {
+        jedis.hset("t:user:u1", "id", "u1");
+        jedis.hset("t:user:u2", "id", "u2");
+        assertThrows(IllegalStateException.class, () -> userService.remove("u1", true));
+        assertTrue(jedis.exists("t:user:u1"));
+
+        userService.remove("u1", false);
+        assertFalse(jedis.exists("t:user:u1"));
+        userService.removeUser("u2");
+        assertFalse(jedis.exists("t:user:u2"));
     }
 }

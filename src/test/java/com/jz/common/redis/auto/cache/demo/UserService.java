@@ -58,4 +58,34 @@ public class UserService {
     @THashIncrby(keyArgsIndex = 0, fieldName = "score", useIncrbyArgsIndex = false, incrbyVal = 5)
     public void addScoreAll(List<String> ids) {
     }
+
+    @THashSet(keyArgsIndex = 0, fieldName = "name", valueArgsIndex = 1, useReturn = false)
+    public void rename(String id, String name) {
+    }
+
+    @THashSet(keyArgsIndex = 0, fieldName = "name", value = "fixed", useReturn = false)
+    public void resetName(String id) {
+    }
+
+    @THashSet(keyArgsIndex = 0, fieldName = "name", useReturn = true)
+    public String renameByReturn(String id) {
+        return "returned";
+    }
+
+    @TBeforeDel(keyArgsIndex = 0)
+    public void evictThenFail(String id) {
+        throw new IllegalStateException("failed after the delete");
+    }
+
+    @TAfterDel(keyArgsIndex = 0)
+    public void remove(String id, boolean fail) {
+        if (fail) {
+            throw new IllegalStateException("failed before the delete");
+        }
+    }
+
+    @TAfterDel(byReturn = true)
+    public User removeUser(String id) {
+        return new User(id, null, null, null);
+    }
 }
