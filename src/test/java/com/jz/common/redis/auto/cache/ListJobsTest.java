@@ -33,6 +33,11 @@ class ListJobsTest extends CacheTestSupport {
     }
 
     @Test
+    void listWithANullKeyReturnsTheMethodResult() {
+        assertEquals(Lists.newArrayList("null1", "null2", "null3", "null4"), listService.get(null));
+    }
+
+    @Test
     void listWithACollectionKeyRunsTheMethodForTheMissingKeysOnly() {
         jedis.rpush("t:list:A", "a");
         assertEquals(ImmutableMap.of("A", Lists.newArrayList("a"), "B", Lists.newArrayList("B1", "B2")),

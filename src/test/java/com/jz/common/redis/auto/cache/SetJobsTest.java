@@ -37,6 +37,11 @@ class SetJobsTest extends CacheTestSupport {
     }
 
     @Test
+    void setWithANullKeyReturnsTheMethodResult() {
+        assertEquals(Sets.newHashSet("null1", "null2"), setService.get(null));
+    }
+
+    @Test
     void spopPopsTheCountOfItsSizeArgument() {
         jedis.sadd("t:set:P", "p1", "p2", "p3");
         Set<String> popped = setService.pop("P", 2);

@@ -36,6 +36,11 @@ class ZSetJobsTest extends CacheTestSupport {
     }
 
     @Test
+    void zrangeWithANullKeyReturnsTheMethodResult() {
+        assertEquals(Lists.newArrayList("a", "b", "c", "d"), keys(zsetService.all(null)));
+    }
+
+    @Test
     void zrangeByScoreKeepsItsBoundsOrMakesThemExclusive() {
         assertEquals(Lists.newArrayList("b", "c"), keys(zsetService.between("B", 2.0, 3.0)));
         assertEquals(Lists.newArrayList("b", "c"), keys(zsetService.strictlyBetween("B", 1.0, 4.0)));

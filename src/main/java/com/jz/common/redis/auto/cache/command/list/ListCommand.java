@@ -12,6 +12,7 @@ import com.jz.common.redis.auto.cache.tool.BeanTool;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.lang3.tuple.Pair;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -143,7 +144,7 @@ public class ListCommand extends BaseCommand<TList> {
         }
         String tempKey = null;
         if (list.keyArgsIndex() >= 0) {
-            tempKey = pjp.getArgs()[list.keyArgsIndex()].toString();
+            tempKey = Objects.toString(pjp.getArgs()[list.keyArgsIndex()], null);
         }
         String cacheKey = BeanTool.getSingle(cache, tempKey, true);
         ListStorage.setList(ListDomain.ofSet(getJedis(cache), cacheKey, collection, list.rightPush(),

@@ -12,6 +12,7 @@ import com.jz.common.redis.auto.cache.tool.BeanTool;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.apache.commons.lang3.tuple.Pair;
@@ -107,7 +108,7 @@ public class SetCommand extends BaseCommand<TSet> {
         }
         String tempKey = null;
         if (set.keyArgsIndex() >= 0) {
-            tempKey = pjp.getArgs()[set.keyArgsIndex()].toString();
+            tempKey = Objects.toString(pjp.getArgs()[set.keyArgsIndex()], null);
         }
         String cacheKey = BeanTool.getSingle(cache, tempKey, true);
         SetStorage.set(SetDomain.ofSet(getJedis(cache), cacheKey, returnSet,

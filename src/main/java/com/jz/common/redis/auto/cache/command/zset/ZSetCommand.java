@@ -12,6 +12,7 @@ import java.lang.annotation.Annotation;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.commons.lang3.tuple.Pair;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -103,7 +104,7 @@ public abstract class ZSetCommand<T extends Annotation> extends BaseCommand<T> {
             int keyArgsIndex = keyArgsIndex(t);
             String tempKey = null;
             if (keyArgsIndex >= 0) {
-                tempKey = pjp.getArgs()[keyArgsIndex].toString();
+                tempKey = Objects.toString(pjp.getArgs()[keyArgsIndex], null);
             }
             ZSetStorage.zadd(ZSetDomain.ofAdd(getJedis(cache), BeanTool.getSingle(cache, tempKey, true), value2Score, cache.getExpireSec(), existDel(t)));
             if (alwaysExec(t)) {
