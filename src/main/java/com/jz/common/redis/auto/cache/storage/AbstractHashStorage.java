@@ -90,10 +90,11 @@ abstract class AbstractHashStorage<R extends Serializable> {
             return true;
         try {
             String key = this.getKey(intance);
-            // HMSET writes only the fields in the map, and disassembly drops null properties. A
-            // property that became null therefore keeps its previously cached value. The TTL is
-            // set by a separate command and restarts on every write.
+            // HMSET writes only the fields in the map, and disassembly drops null properties, so
+            // the properties that became null are removed afterwards. The TTL is set by a separate
+            // command and restarts on every write.
             jedisCluster.hmset(key, this.disassembly(intance));
+            this.removeNullFields(key, intance);
             jedisCluster.expire(key, this.getExpireTime());
             return true;
         } catch (Exception e) {
@@ -117,12 +118,12 @@ abstract class AbstractHashStorage<R extends Serializable> {
                 }
                 String key = this.getKey(temp);
                 jedisCluster.hmset(key, this.disassembly(temp));
+                this.removeNullFields(key, temp);
                 jedisCluster.expire(key, this.getExpireTime());
             }
             return true;
         } catch (Exception e) {
-            R instance = instanceArray.iterator().next();
-            this.getLogger().error("multi set " + instance.getClass().getSimpleName() + " info " +
+            this.getLogger().error("multi set " + this.getResultClass().getSimpleName() + " info " +
                     GsonTools.gson.toJson(instanceArray) + " failed" + e.getMessage(), e);
             return false;
         }
@@ -180,7 +181,7 @@ abstract class AbstractHashStorage<R extends Serializable> {
                     return true;
                 }
             }
-            jedisCluster.hincrBy(key, fieldName, ct);
+            HashStorage.incrbyField(jedisCluster, key, fieldName, ct);
             return true;
         } catch (Exception e) {
             this.getLogger().error("incrby [" + key + "] [" + fieldName + "] = [" + ct + "] failed" + e.getMessage(), e);
@@ -199,7 +200,7 @@ abstract class AbstractHashStorage<R extends Serializable> {
             if (!jedisCluster.exists(key)) {
                 return true;
             }
-            jedisCluster.hset(key, fieldName, val);
+            HashStorage.atomicityUpdateField(jedisCluster, key, it -> jedisCluster.hset(it, fieldName, val));
             return true;
         } catch (Exception e) {
             this.getLogger().error("set [" + key + "] [" + fieldName + "] = [" + val + "] failed" + e.getMessage(), e);
@@ -218,6 +219,19 @@ abstract class AbstractHashStorage<R extends Serializable> {
         return instance;
     }
 
+
+    /**
+     * Removes the fields of the properties that are null now. The skipped fields keep their values.
+     */
+    private void removeNullFields(String key, R instance) throws Exception {
+        Collection<String> ignoreFields = this.ignoreFields();
+        String[] nullFields = BeanUtils.describe(instance).entrySet().stream()
+                .filter(e -> null == e.getValue() && (null == ignoreFields || !ignoreFields.contains(e.getKey())))
+                .map(Map.Entry::getKey).toArray(String[]::new);
+        if (nullFields.length > 0) {
+            jedisCluster.hdel(key, nullFields);
+        }
+    }
 
     private Map<String, String> disassembly(R instance) throws Exception {
         if (null == instance) {

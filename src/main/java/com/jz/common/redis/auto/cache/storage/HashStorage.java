@@ -101,7 +101,7 @@ public class HashStorage {
             return true;
         } catch (Exception e) {
             Pair<String, Object> pair = domain.getKey2Obj().iterator().next();
-            logger.error("multi set " + pair.getRight().getClass().getSimpleName() + " info " +
+            logger.error("multi set " + (null == pair.getRight() ? null : pair.getRight().getClass().getSimpleName()) + " info " +
                     GsonTools.gson.toJson(domain.getKey2Obj()) + " failed " + e.getMessage(), e);
             return false;
         }
@@ -128,8 +128,7 @@ public class HashStorage {
                             domain.getFieldName() + "] = [" + domain.getIncrbyVal() + "] failed currentval : " + val);
                 }
             }
-            atomicityUpdateField(domain.getJedis(), domain.getKey(),
-                    it -> domain.getJedis().hincrBy(it, domain.getFieldName(), domain.getIncrbyVal()));
+            incrbyField(domain.getJedis(), domain.getKey(), domain.getFieldName(), domain.getIncrbyVal());
             return true;
         } catch (Exception e) {
             logger.error("incrby [" + domain.getKey() + "] [" +
@@ -166,8 +165,7 @@ public class HashStorage {
             }
             if (!batchUpdateKeys.isEmpty()) {
                 for (String tempKey : batchUpdateKeys) {
-                    atomicityUpdateField(domain.getJedis(), tempKey,
-                            it -> domain.getJedis().hincrBy(it, domain.getFieldName(), domain.getIncrbyVal()));
+                    incrbyField(domain.getJedis(), tempKey, domain.getFieldName(), domain.getIncrbyVal());
                 }
             }
             return true;
@@ -224,7 +222,7 @@ public class HashStorage {
      * Re-checks the hash right before the update. A count of 0 means the key vanished after the
      * exists check, so nothing is written.
      */
-    private static void atomicityUpdateField(JedisCluster jedisCluster, String key, Consumer<String> updateFunction) {
+    static void atomicityUpdateField(JedisCluster jedisCluster, String key, Consumer<String> updateFunction) {
         int len = jedisCluster.hlen(key).intValue();
         if (len <= 0) {
             return;
@@ -238,6 +236,20 @@ public class HashStorage {
         }
         //更新后字段数变少，说明数据已不完整，直接删除该key
         jedisCluster.del(key);
+    }
+
+    /**
+     * Increments the field through atomicityUpdateField. The checks before it are not atomic, so a
+     * decrement that a concurrent one has taken below zero is added back and throws.
+     */
+    static void incrbyField(JedisCluster jedisCluster, String key, String fieldName, int incrbyVal) {
+        long[] result = new long[1];
+        atomicityUpdateField(jedisCluster, key, it -> result[0] = jedisCluster.hincrBy(it, fieldName, incrbyVal));
+        if (incrbyVal < 0 && result[0] < 0) {
+            atomicityUpdateField(jedisCluster, key, it -> jedisCluster.hincrBy(it, fieldName, -incrbyVal));
+            throw new RuntimeException("incrby [" + key + "].[" + fieldName + "] = [" + incrbyVal +
+                    "] failed currentval : " + (result[0] - incrbyVal));
+        }
     }
 
 

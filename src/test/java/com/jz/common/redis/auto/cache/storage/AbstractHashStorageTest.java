@@ -39,4 +39,13 @@ class AbstractHashStorageTest extends CacheTestSupport {
         assertTrue(storage.multiDeleteCacheInfo(Lists.newArrayList("h2")));
         assertFalse(jedis.exists("t:stored:h1") || jedis.exists("t:stored:h2"));
     }
+
+    @Test
+    void aPropertySavedAsNullNoLongerReadsItsOldValue() {
+        storage.setCacheInfo(new User("h3", "ann", 3, "s"));
+        storage.setCacheInfo(new User("h3", null, 3, "s"));
+        assertNull(storage.getCacheInfo("h3").getName());
+        storage.multiSetCacheInfo(Lists.newArrayList(new User("h3", "bob", null, "s")));
+        assertNull(storage.getCacheInfo("h3").getScore());
+    }
 }
