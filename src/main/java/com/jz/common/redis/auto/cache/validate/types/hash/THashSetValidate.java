@@ -28,7 +28,7 @@ public class THashSetValidate extends AbstractValidate<THashSet> {
             return;
         }
 
-        if (hashSet.valueArgsIndex() >= 0) {
+        if (hashSet.valueArgsIndex() >= 0 && hashSet.valueArgsIndex() < cache.getCurrentMethod().getParameterCount()) {
             Class<?>[] parameterTypes = cache.getCurrentMethod().getParameterTypes();
             // 数据类型
             this.validateClassType(cache, parameterTypes[hashSet.valueArgsIndex()], true, false, true);
