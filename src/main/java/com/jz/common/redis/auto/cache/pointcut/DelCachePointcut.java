@@ -4,6 +4,7 @@ import com.jz.common.redis.auto.cache.annotation.types.delete.TAfterDel;
 import com.jz.common.redis.auto.cache.annotation.types.delete.TBeforeDel;
 import com.jz.common.redis.auto.cache.command.delete.AfterDelCommand;
 import com.jz.common.redis.auto.cache.command.delete.BeforeDelCommand;
+import com.jz.common.redis.auto.cache.core.Core;
 import com.jz.common.redis.auto.cache.domain.TCacheDomain;
 import com.jz.common.redis.auto.cache.tool.BeanTool;
 
@@ -38,11 +39,11 @@ public class DelCachePointcut extends BasePointcut {
 		addCacheBean(TAfterDel.class, afterDelCommand);
 	}
 
-	@Pointcut("@annotation(com.jz.common.redis.auto.cache.annotation.types.delete.TBeforeDel)")
+	@Pointcut(Core.T_BEFORE_DEL)
 	public void tbeforeDel() {
 	}
 
-	@Pointcut("@annotation(com.jz.common.redis.auto.cache.annotation.types.delete.TAfterDel)")
+	@Pointcut(Core.T_AFTER_DEL)
 	public void tafterDel() {
 	}
 

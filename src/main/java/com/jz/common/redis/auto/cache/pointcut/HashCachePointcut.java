@@ -7,6 +7,7 @@ import com.jz.common.redis.auto.cache.annotation.types.hash.THashSet;
 import com.jz.common.redis.auto.cache.command.hash.HashCommand;
 import com.jz.common.redis.auto.cache.command.hash.HashIncrbyCommand;
 import com.jz.common.redis.auto.cache.command.hash.HashSetCommand;
+import com.jz.common.redis.auto.cache.core.Core;
 import com.jz.common.redis.auto.cache.domain.TCacheDomain;
 
 import java.lang.reflect.Method;
@@ -42,15 +43,15 @@ public class HashCachePointcut extends BasePointcut {
 		addCacheBean(THashIncrby.class, hashIncrbyCommand);
 	}
 
-	@Pointcut("@annotation(com.jz.common.redis.auto.cache.annotation.types.hash.THash)")
+	@Pointcut(Core.T_HASH)
 	public void thash() {
 	}
 
-	@Pointcut("@annotation(com.jz.common.redis.auto.cache.annotation.types.hash.THashSet)")
+	@Pointcut(Core.T_HASH_SET)
 	public void thashSet() {
 	}
 
-	@Pointcut("@annotation(com.jz.common.redis.auto.cache.annotation.types.hash.THashIncrby)")
+	@Pointcut(Core.T_HASH_INCRBY)
 	public void thashIncrby() {
 	}
 

@@ -5,6 +5,7 @@ import com.jz.common.redis.auto.cache.annotation.types.list.TList;
 import com.jz.common.redis.auto.cache.annotation.types.list.TLpop;
 import com.jz.common.redis.auto.cache.command.list.ListCommand;
 import com.jz.common.redis.auto.cache.command.list.LpopCommand;
+import com.jz.common.redis.auto.cache.core.Core;
 import com.jz.common.redis.auto.cache.domain.TCacheDomain;
 
 import java.lang.reflect.Method;
@@ -37,11 +38,11 @@ public class ListCachePointcut extends BasePointcut {
 		addCacheBean(TLpop.class, lpopCommand);
 	}
 
-	@Pointcut("@annotation(com.jz.common.redis.auto.cache.annotation.types.list.TList)")
+	@Pointcut(Core.T_LIST)
 	public void tlist() {
 	}
 
-	@Pointcut("@annotation(com.jz.common.redis.auto.cache.annotation.types.list.TLpop)")
+	@Pointcut(Core.T_LPOP)
 	public void tlpop() {
 	}
 

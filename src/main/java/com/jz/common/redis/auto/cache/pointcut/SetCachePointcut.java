@@ -5,6 +5,7 @@ import com.jz.common.redis.auto.cache.annotation.types.set.TSet;
 import com.jz.common.redis.auto.cache.annotation.types.set.TSpop;
 import com.jz.common.redis.auto.cache.command.set.SetCommand;
 import com.jz.common.redis.auto.cache.command.set.SpopCommand;
+import com.jz.common.redis.auto.cache.core.Core;
 import com.jz.common.redis.auto.cache.domain.TCacheDomain;
 
 import java.lang.reflect.Method;
@@ -37,11 +38,11 @@ public class SetCachePointcut extends BasePointcut {
 		addCacheBean(TSpop.class, spopCommand);
 	}
 
-	@Pointcut("@annotation(com.jz.common.redis.auto.cache.annotation.types.set.TSet)")
+	@Pointcut(Core.T_SET)
 	public void tset() {
 	}
 
-	@Pointcut("@annotation(com.jz.common.redis.auto.cache.annotation.types.set.TSpop)")
+	@Pointcut(Core.T_SPOP)
 	public void tspop() {
 	}
 

@@ -7,6 +7,7 @@ import com.jz.common.redis.auto.cache.annotation.types.zset.TZrangeByScoreInf;
 import com.jz.common.redis.auto.cache.command.zset.ZrangeByScoreCommand;
 import com.jz.common.redis.auto.cache.command.zset.ZrangeByScoreInfCommand;
 import com.jz.common.redis.auto.cache.command.zset.ZrangeCommand;
+import com.jz.common.redis.auto.cache.core.Core;
 import com.jz.common.redis.auto.cache.domain.TCacheDomain;
 
 import java.lang.reflect.Method;
@@ -43,15 +44,15 @@ public class ZSetCachePointcut extends BasePointcut {
 		addCacheBean(TZrangeByScoreInf.class, zrangeByScoreInfCommand);
 	}
 
-	@Pointcut("@annotation(com.jz.common.redis.auto.cache.annotation.types.zset.TZrange)")
+	@Pointcut(Core.T_ZRANGE)
 	public void tzrange() {
 	}
 
-	@Pointcut("@annotation(com.jz.common.redis.auto.cache.annotation.types.zset.TZrangeByScore)")
+	@Pointcut(Core.T_ZRANGE_BY_SCORE)
 	public void tzrangeByScore() {
 	}
 
-	@Pointcut("@annotation(com.jz.common.redis.auto.cache.annotation.types.zset.TZrangeByScoreInf)")
+	@Pointcut(Core.T_ZRANGE_BY_SCORE_INF)
 	public void tzrangeByScoreInf() {
 	}
 
