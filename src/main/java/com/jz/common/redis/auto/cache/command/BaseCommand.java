@@ -121,10 +121,8 @@ public abstract class BaseCommand<T extends Annotation> {
      * NullPointerException.
      */
     protected Object[] replaceArgs(Object[] args, int keyArgsIndex, Collection<String> parameter) {
-        Object requestParmeter = args[keyArgsIndex];
-        if (requestParmeter.getClass().isArray()) {
-            String[] tempArray = new String[0];
-            args[keyArgsIndex] = parameter.toArray(tempArray);
+        if (args[keyArgsIndex].getClass().isArray()) {
+            args[keyArgsIndex] = parameter.toArray(new String[0]);
         } else {
             args[keyArgsIndex] = parameter;
         }

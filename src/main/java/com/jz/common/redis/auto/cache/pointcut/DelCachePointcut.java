@@ -55,7 +55,7 @@ public class DelCachePointcut extends BasePointcut {
 	public Object around(ProceedingJoinPoint pjp) throws Throwable {
 		// Uses the target object's class rather than the proxy's, so cache definitions are read
 		// from the service class itself.
-		Class<? extends Object> serviceClass = pjp.getTarget().getClass();
+		Class<?> serviceClass = pjp.getTarget().getClass();
 		TCacheDomain cacheDomain = BeanTool.getCacheDomain(serviceClass);
 		// A service with no cache domain runs its method unchanged.
 		if (null == cacheDomain) {

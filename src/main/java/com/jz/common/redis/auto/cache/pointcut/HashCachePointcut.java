@@ -63,7 +63,7 @@ public class HashCachePointcut extends BasePointcut {
 	public Object around(ProceedingJoinPoint pjp) throws Throwable {
 		// Uses the target's class rather than the proxy's, so the class-level THashCache is found
 		// on the service itself.
-		Class<? extends Object> serviceClass = pjp.getTarget().getClass();
+		Class<?> serviceClass = pjp.getTarget().getClass();
 		// Hash caching needs THashCache on the service class. TCache alone is not enough here, so
 		// the method runs directly.
 		if (!serviceClass.isAnnotationPresent(THashCache.class)) {

@@ -53,7 +53,7 @@ public class SetCachePointcut extends BasePointcut {
 	public Object around(ProceedingJoinPoint pjp) throws Throwable {
 		// Uses the target's class rather than the proxy's, so TCache is read from the service
 		// class.
-		Class<? extends Object> serviceClass = pjp.getTarget().getClass();
+		Class<?> serviceClass = pjp.getTarget().getClass();
 		// A service without TCache at class level runs its method with no caching.
 		if (!serviceClass.isAnnotationPresent(TCache.class)) {
 			return pjp.proceed();

@@ -64,7 +64,7 @@ public class ZSetCachePointcut extends BasePointcut {
 	public Object around(ProceedingJoinPoint pjp) throws Throwable {
 		// Uses the target's class rather than the proxy's, so TCache is read from the service
 		// class.
-		Class<? extends Object> serviceClass = pjp.getTarget().getClass();
+		Class<?> serviceClass = pjp.getTarget().getClass();
 		// Sorted-set caching uses the same TCache definition as lists and sets. Without it, the
 		// method runs uncached.
 		if (!serviceClass.isAnnotationPresent(TCache.class)) {

@@ -54,14 +54,13 @@ public class ListStorage {
             if (domain.getJedis().exists(domain.getKey()) && domain.getExistDel()) {
                 domain.getJedis().del(domain.getKey());
             }
-            String[] array = new String[0];
             // LPUSH inserts each element at the head in turn, so [a, b, c] is stored as c, b, a.
             // Without existDel the elements are added to any existing list. Each call restarts the
             // TTL.
             if (domain.getIsRightPush()) {
-                domain.getJedis().rpush(domain.getKey(), domain.getArray().toArray(array));
+                domain.getJedis().rpush(domain.getKey(), domain.getArray().toArray(new String[0]));
             } else {
-                domain.getJedis().lpush(domain.getKey(), domain.getArray().toArray(array));
+                domain.getJedis().lpush(domain.getKey(), domain.getArray().toArray(new String[0]));
             }
             domain.getJedis().expire(domain.getKey(), domain.getExpireTime());
             return true;
@@ -87,7 +86,7 @@ public class ListStorage {
             }
             // Size -1 pops everything; otherwise min(size, total) is popped, so 5 on a 3-element
             // list pops 3. Any other negative size pops nothing.
-            int tempSize = domain.getSize().intValue() == -1 ? total
+            int tempSize = domain.getSize() == -1 ? total
                     : ((total >= domain.getSize()) ? domain.getSize() : total);
             for (int i = 0; i < tempSize; i++) {
                 tempResult.add(domain.getJedis().lpop(domain.getKey()));

@@ -47,8 +47,7 @@ public class SetStorage {
             if (domain.getJedis().exists(domain.getKey()) && domain.getExistDel()) {
                 domain.getJedis().del(domain.getKey());
             }
-            String[] array = new String[0];
-            domain.getJedis().sadd(domain.getKey(), domain.getArray().toArray(array));
+            domain.getJedis().sadd(domain.getKey(), domain.getArray().toArray(new String[0]));
             domain.getJedis().expire(domain.getKey(), domain.getExpireTime());
             return true;
         } catch (Exception e) {
@@ -76,7 +75,7 @@ public class SetStorage {
             if (total <= 0) {
                 return tempResult;
             }
-            int tempSize = domain.getSize().intValue() == -1 ? total
+            int tempSize = domain.getSize() == -1 ? total
                     : ((total >= domain.getSize()) ? domain.getSize() : total);
             for (int i = 0; i < tempSize; i++) {
                 tempResult.add(domain.getJedis().spop(domain.getKey()));

@@ -53,7 +53,7 @@ public class ZSetStorage {
             // Turns a count into the inclusive stop index Redis expects, e.g. start 0, size 10
             // gives end 9.
             int end = getEnd(zset.getStart(), zset.getSize());
-            Set<Tuple> result = null;
+            Set<Tuple> result;
             if (zset.getOrder() == MapComparator.Order.ASC) {
                 result = zset.getJedis().zrangeWithScores(zset.getKey(), zset.getStart(), end);
             } else {
@@ -75,7 +75,7 @@ public class ZSetStorage {
             return null;
         }
         try {
-            Set<Tuple> result = null;
+            Set<Tuple> result;
             // With leftAll the range is -inf up to the score, otherwise the score up to +inf. Both
             // ends are inclusive.
             if (zset.getLeftAll()) {

@@ -36,7 +36,7 @@ public class JedisClusterFactoryTool {
         if (nane2JedisCluster.containsKey(cache.getJedisBeanName())) {
             return;
         }
-        JedisCluster tempJedisCluster = null;
+        JedisCluster tempJedisCluster;
         // With no bean name, the cluster is fetched by type, so a single JedisCluster bean is
         // expected.
         if (StringTools.isEmptyAndBlank(cache.getJedisBeanName())) {

@@ -159,7 +159,7 @@ public class HashCommand extends BaseCommand<THash> {
 	 */
 	private Collection<Object> invokeSupplementMethod(TCacheDomain cache, THash hash, ProceedingJoinPoint pjp, Collection<String> parameter)
 			throws Throwable {
-		Object supplementResult = null;
+		Object supplementResult;
 		if (StringTools.isNotEmptyAndBlank(hash.supplementMethodName())) {
 			supplementResult = invokeOtherMethod(hash, pjp.getTarget(), parameter, pjp.getArgs());
 		} else {
@@ -205,9 +205,7 @@ public class HashCommand extends BaseCommand<THash> {
 
 			// An array parameter receives the keys as a String array.
 			if (firstParameter.isArray()) {
-				String[] tempArray = new String[] {};
-				Object tempParameter = parameter.toArray(tempArray);
-				return invokeMethod.invoke(service, tempParameter);
+				return invokeMethod.invoke(service, (Object) parameter.toArray(new String[0]));
 			}
 
 			return invokeMethod.invoke(service, parameter);
@@ -235,7 +233,7 @@ public class HashCommand extends BaseCommand<THash> {
 
 		List<Pair<String, Object>> key2Instance = Lists.newArrayList();
 
-		Collection<Object> tempObjectArray = null;
+		Collection<Object> tempObjectArray;
 		if (tempWaitSetObject.getClass().isArray()) {
 			tempObjectArray = Arrays.asList((Object[]) tempWaitSetObject);
 		} else {

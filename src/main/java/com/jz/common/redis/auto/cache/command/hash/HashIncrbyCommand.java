@@ -21,7 +21,7 @@ public class HashIncrbyCommand extends BaseCommand<THashIncrby> {
         // The increment applies only after the method returns normally. The method's result is
         // always returned unchanged.
         Object result = pjp.proceed();
-        Integer incrbyVal = null;
+        Integer incrbyVal;
         if (hashIncrby.useIncrbyArgsIndex()) {
             // The argument at incrbyArgsIndex must be an Integer or null.
             incrbyVal = (Integer) pjp.getArgs()[hashIncrby.incrbyArgsIndex()];

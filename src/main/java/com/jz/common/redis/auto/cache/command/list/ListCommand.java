@@ -65,8 +65,7 @@ public class ListCommand extends BaseCommand<TList> {
             if (Collection.class.isAssignableFrom(returnType))
                 return resultArray;
             else if (returnType.isArray()) {
-                String[] array = new String[0];
-                return resultArray.toArray(array);
+                return resultArray.toArray(new String[0]);
             }
             throw new IllegalArgumentException("invalid return type for [" + getClassMethodName(cache) + "]");
         }
@@ -167,8 +166,7 @@ public class ListCommand extends BaseCommand<TList> {
             List<String> subResult = collection.subList(formIndex, toIndex);
             if (isCollection)
                 return subResult;
-            String[] tempResultArray = new String[0];
-            return subResult.toArray(tempResultArray);
+            return subResult.toArray(new String[0]);
         }
     }
 }

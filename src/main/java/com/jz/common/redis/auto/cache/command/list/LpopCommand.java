@@ -43,8 +43,7 @@ public class LpopCommand extends BaseCommand<TLpop> {
             return returnArray;
 
         if (returnType.isArray()) {
-            String[] array = new String[0];
-            return returnArray.toArray(array);
+            return returnArray.toArray(new String[0]);
         }
         throw new IllegalArgumentException("invalid return type for [" + getClassMethodName(cache) + "]");
     }

@@ -132,8 +132,7 @@ public abstract class ZSetCommand<T extends Annotation> extends BaseCommand<T> {
         if (Collection.class.isAssignableFrom(returnType)) {
             return tuples;
         } else if (returnType.isArray()) {
-            Tuple[] array = {};
-            return tuples.toArray(array);
+            return tuples.toArray(new Tuple[0]);
         } else if (Map.class.isAssignableFrom(returnType)) {
             Map<String, Double> value2Score = Maps.newLinkedHashMap();
             for (Tuple tuple : tuples) {
