@@ -47,11 +47,11 @@ abstract class AbstractHashStorage<R extends Serializable> {
         if (StringTools.isEmptyAndBlank(id))
             return null;
         try {
-            Map<String, String> pojoHas = jedisCluster.hgetAll(this.getKey(id));
-            if (ArrayMapTools.isEmpty(pojoHas)) {
+            Map<String, String> pojoHash = jedisCluster.hgetAll(this.getKey(id));
+            if (ArrayMapTools.isEmpty(pojoHash)) {
                 return null;
             }
-            return this.assembly(pojoHas);
+            return this.assembly(pojoHash);
         } catch (Exception e) {
             this.getLogger().error("get " + this.getResultClass().getSimpleName() + " info " + id + " failed" + e.getMessage(), e);
             return null;
@@ -85,21 +85,21 @@ abstract class AbstractHashStorage<R extends Serializable> {
         }
     }
 
-    public boolean setCacheInfo(R intance) {
-        if (null == intance)
+    public boolean setCacheInfo(R instance) {
+        if (null == instance)
             return true;
         try {
-            String key = this.getKey(intance);
+            String key = this.getKey(instance);
             // HMSET writes only the fields in the map, and disassembly drops null properties, so
             // the properties that became null are removed afterwards. The TTL is set by a separate
             // command and restarts on every write.
-            jedisCluster.hmset(key, this.disassembly(intance));
-            this.removeNullFields(key, intance);
+            jedisCluster.hmset(key, this.disassembly(instance));
+            this.removeNullFields(key, instance);
             jedisCluster.expire(key, this.getExpireTime());
             return true;
         } catch (Exception e) {
-            this.getLogger().error("set " + intance.getClass().getSimpleName() + " info " +
-                    GsonTools.gson.toJson(intance) + " failed" + e.getMessage(), e);
+            this.getLogger().error("set " + instance.getClass().getSimpleName() + " info " +
+                    GsonTools.gson.toJson(instance) + " failed" + e.getMessage(), e);
             return false;
         }
     }
@@ -147,7 +147,7 @@ abstract class AbstractHashStorage<R extends Serializable> {
             return true;
         }
         try {
-            idArray.forEach(wid -> jedisCluster.del(this.getKey(wid)));
+            idArray.forEach(id -> jedisCluster.del(this.getKey(id)));
             return true;
         } catch (Exception e) {
             this.getLogger().error("multi delete " + this.getResultClass().getSimpleName() + " info " +
@@ -208,14 +208,14 @@ abstract class AbstractHashStorage<R extends Serializable> {
         }
     }
 
-    private R assembly(Map<String, String> pojoHas) throws Exception {
-        if (ArrayMapTools.isEmpty(pojoHas)) {
+    private R assembly(Map<String, String> pojoHash) throws Exception {
+        if (ArrayMapTools.isEmpty(pojoHash)) {
             return null;
         }
         // R needs a public no-argument constructor. BeanUtils converts each stored string to the
         // property's type.
         R instance = this.getResultClass().newInstance();
-        BeanUtils.populate(instance, pojoHas);
+        BeanUtils.populate(instance, pojoHash);
         return instance;
     }
 

@@ -31,10 +31,10 @@ public class HashStorage {
         if (null == domain.getJedis() || StringTools.isEmptyAndBlank(domain.getKey()))
             return null;
         try {
-            Map<String, String> pojoHas = domain.getJedis().hgetAll(domain.getKey());
-            if (ArrayMapTools.isEmpty(pojoHas))
+            Map<String, String> pojoHash = domain.getJedis().hgetAll(domain.getKey());
+            if (ArrayMapTools.isEmpty(pojoHash))
                 return null;
-            return assembly(pojoHas, clazz);
+            return assembly(pojoHash, clazz);
         } catch (Exception e) {
             logger.error("get " + clazz.getSimpleName() + " info " + domain.getKey() + " failed " + e.getMessage(), e);
             return null;
@@ -253,14 +253,14 @@ public class HashStorage {
     }
 
 
-    private static Object assembly(Map<String, String> pojoHas, Class<?> clazz) throws Exception {
-        if (ArrayMapTools.isEmpty(pojoHas)) {
+    private static Object assembly(Map<String, String> pojoHash, Class<?> clazz) throws Exception {
+        if (ArrayMapTools.isEmpty(pojoHash)) {
             return null;
         }
         // clazz needs a public no-argument constructor. BeanUtils converts each stored string to
         // the property's type.
         Object instance = clazz.newInstance();
-        BeanUtils.populate(instance, pojoHas);
+        BeanUtils.populate(instance, pojoHash);
         return instance;
     }
 

@@ -19,7 +19,7 @@ public class JedisClusterFactoryTool {
      * Shared across instances and keyed by bean name. A blank name stands for the cluster looked
      * up by type.
      */
-    private final static Map<String, JedisCluster> nane2JedisCluster = Maps.newHashMap();
+    private final static Map<String, JedisCluster> name2JedisCluster = Maps.newHashMap();
 
     @Autowired
     private ApplicationContext applicationContext;
@@ -28,12 +28,12 @@ public class JedisClusterFactoryTool {
      * Returns null for a name that was never loaded.
      */
     public JedisCluster getJedisCluster(TCacheDomain cache) {
-        return nane2JedisCluster.get(cache.getJedisBeanName());
+        return name2JedisCluster.get(cache.getJedisBeanName());
     }
 
     public void loadJedisCluster(TCacheDomain cache) {
         // The first lookup for a name is kept. Later calls for the same name do nothing.
-        if (nane2JedisCluster.containsKey(cache.getJedisBeanName())) {
+        if (name2JedisCluster.containsKey(cache.getJedisBeanName())) {
             return;
         }
         JedisCluster tempJedisCluster;
@@ -47,7 +47,7 @@ public class JedisClusterFactoryTool {
         if (null == tempJedisCluster) {
             throw new NullPointerException("not found [" + cache.getJedisBeanName() + "] jedis cluster bean");
         }
-        nane2JedisCluster.put(cache.getJedisBeanName(), tempJedisCluster);
+        name2JedisCluster.put(cache.getJedisBeanName(), tempJedisCluster);
     }
 
 }

@@ -43,7 +43,7 @@ public class HashCommand extends BaseCommand<THash> {
 
 		// single
 		if (null != sourceValues.getLeft()) {
-			return getSingleBussiness(cache, sourceValues.getLeft(), pjp);
+			return getSingleBusiness(cache, sourceValues.getLeft(), pjp);
 		}
 
 		// batch
@@ -51,14 +51,14 @@ public class HashCommand extends BaseCommand<THash> {
 			return null;
 		}
 
-		return getBatchBussiness(cache, hash, pjp, sourceValues.getRight());
+		return getBatchBusiness(cache, hash, pjp, sourceValues.getRight());
 	}
 
 	/**
 	 * A cache hit returns without proceeding. A null method result is not cached, so the next call
 	 * loads it again.
 	 */
-	private Object getSingleBussiness(TCacheDomain cache, String value, ProceedingJoinPoint pjp) throws Throwable {
+	private Object getSingleBusiness(TCacheDomain cache, String value, ProceedingJoinPoint pjp) throws Throwable {
 		JedisCluster jedisCluster = getJedis(cache);
 		String cacheKey = BeanTool.getSingle(cache, value, true);
 		Object object = HashStorage.getSingle(HashDomain.ofSingle(jedisCluster, cacheKey), cache.getClazz());
@@ -81,18 +81,18 @@ public class HashCommand extends BaseCommand<THash> {
 	 * found give [A,B,A].
 	 */
 	private Object restoreOriginalSequence(TCacheDomain cache, Collection<?> tempArray, Collection<String> originalKeys) throws Exception {
-		Map<String, Object> key2Intance = Maps.newHashMap();
+		Map<String, Object> key2Instance = Maps.newHashMap();
 		for (Object r : tempArray) {
-			key2Intance.put(BeanUtils.getProperty(r, cache.getKeyFieldName()), r);
+			key2Instance.put(BeanUtils.getProperty(r, cache.getKeyFieldName()), r);
 		}
 
 		List<Object> resultArray = Lists.newArrayList();
 		for (String tempKey : originalKeys) {
-			if (!key2Intance.containsKey(tempKey)) {
+			if (!key2Instance.containsKey(tempKey)) {
 				continue;
 			}
 
-			resultArray.add(key2Intance.get(tempKey));
+			resultArray.add(key2Instance.get(tempKey));
 		}
 
 		Class<?> returnType = cache.getCurrentMethod().getReturnType();
@@ -108,7 +108,7 @@ public class HashCommand extends BaseCommand<THash> {
 	 * originalKeys may repeat. Lookup uses the distinct keys, so the full-hit check compares
 	 * against distinctKeys, not originalKeys.
 	 */
-	private Object getBatchBussiness(TCacheDomain cache, THash hash, ProceedingJoinPoint pjp, Collection<String> originalKeys) throws Throwable {
+	private Object getBatchBusiness(TCacheDomain cache, THash hash, ProceedingJoinPoint pjp, Collection<String> originalKeys) throws Throwable {
 		List<String> distinctKeys = originalKeys.stream().distinct().collect(Collectors.toList());
 		Collection<String> cacheKeys = BeanTool.getBatch(cache, distinctKeys, true);
 		Collection<Object> resultArray = HashStorage.getBatch(HashDomain.ofBatch(getJedis(cache), cacheKeys), cache.getClazz());
@@ -170,7 +170,7 @@ public class HashCommand extends BaseCommand<THash> {
 			return null;
 		}
 
-		setBatchBussinessData(cache, supplementResult);
+		setBatchBusinessData(cache, supplementResult);
 		if (supplementResult.getClass().isArray()) {
 			return Arrays.asList((Object[]) supplementResult);
 		}
@@ -226,7 +226,7 @@ public class HashCommand extends BaseCommand<THash> {
 	 * Null elements are skipped. Each instance is stored under a cache key built from its own key
 	 * field.
 	 */
-	private void setBatchBussinessData(TCacheDomain cache, Object tempWaitSetObject) throws Exception {
+	private void setBatchBusinessData(TCacheDomain cache, Object tempWaitSetObject) throws Exception {
 		if (null == tempWaitSetObject) {
 			return;
 		}

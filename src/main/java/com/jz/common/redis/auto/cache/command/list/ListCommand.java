@@ -156,14 +156,14 @@ public class ListCommand extends BaseCommand<TList> {
             Pair<Integer, Integer> pair = getStart2Size(list, pjp);
             int offset = pair.getLeft();
             int size = pair.getRight();
-            int formIndex = offset < 0 ? 0 : offset;
+            int fromIndex = offset < 0 ? 0 : offset;
             // The end index is clamped to the list length. For example, offset 5 and size 10 on 12
             // elements give indexes 5 to 12, which is seven items. Offset 20 gives 20 to 12, so
             // null is returned rather than an empty result.
             int toIndex = collection.size() >= (offset + size) ? (offset + size) : collection.size();
-            if (formIndex >= toIndex)
+            if (fromIndex >= toIndex)
                 return null;
-            List<String> subResult = collection.subList(formIndex, toIndex);
+            List<String> subResult = collection.subList(fromIndex, toIndex);
             if (isCollection)
                 return subResult;
             return subResult.toArray(new String[0]);
