@@ -157,7 +157,7 @@ abstract class AbstractHashStorage<R extends Serializable> {
     }
 
     public boolean incrbyCacheFieldValue(String id, String fieldName, int ct) {
-        if (!StringTools.allNotEmptyAndBlank(new String[]{id, fieldName})) {
+        if (!StringTools.allNotEmptyAndBlank(id, fieldName)) {
             return false;
         }
         String key = this.getKey(id);
@@ -191,7 +191,7 @@ abstract class AbstractHashStorage<R extends Serializable> {
 
 
     public boolean updateCacheFieldValue(String id, String fieldName, String val) {
-        if (!StringTools.allNotEmptyAndBlank(new String[]{id, fieldName})) {
+        if (!StringTools.allNotEmptyAndBlank(id, fieldName)) {
             return false;
         }
         String key = this.getKey(id);

@@ -109,7 +109,7 @@ public class HashStorage {
 
 
     public static boolean incrbySingle(HashDomain domain) {
-        if (!StringTools.allNotEmptyAndBlank(new String[]{domain.getFieldName(), domain.getKey()})) {
+        if (!StringTools.allNotEmptyAndBlank(domain.getFieldName(), domain.getKey())) {
             return false;
         }
         try {
@@ -178,7 +178,7 @@ public class HashStorage {
 
 
     public static boolean hashSetSingle(HashDomain domain) {
-        if (!StringTools.allNotEmptyAndBlank(new String[]{domain.getKey(), domain.getFieldName()})) {
+        if (!StringTools.allNotEmptyAndBlank(domain.getKey(), domain.getFieldName())) {
             return false;
         }
         try {
